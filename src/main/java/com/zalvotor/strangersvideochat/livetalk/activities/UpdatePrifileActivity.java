@@ -149,7 +149,7 @@ public class UpdatePrifileActivity extends Activity {
 
         params.put("image", new ByteArrayInputStream(byteArray));
 
-        client.post("http://chatserver.example/UniversalChat/WebServices/upload.php", params, new AsyncHttpResponseHandler() {
+        client.post(Constant.BasicUrl + "upload.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {

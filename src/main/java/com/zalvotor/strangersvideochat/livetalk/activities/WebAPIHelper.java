@@ -256,7 +256,7 @@ public class WebAPIHelper {
                                 data.msg=jb.getString("msg");
                                 if(data.status.equals("1"))
                                 {
-                                    Toast.makeText(callActivity, "Session Closed", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(listCallActivity, "Session Closed", Toast.LENGTH_LONG).show();
                                 }
                             }
 

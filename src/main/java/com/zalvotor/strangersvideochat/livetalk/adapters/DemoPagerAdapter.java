@@ -58,6 +58,7 @@ public class DemoPagerAdapter extends PagerAdapter {
 
         context=c;
         mInflater = LayoutInflater.from(c);
+        sharedPrefsHelper = new SharedPrefsHelper(c);
         er=new EarnCode();
         // The interstitial is loaded when the adapter is built, so it may be ready by the time a
         // call starts.
