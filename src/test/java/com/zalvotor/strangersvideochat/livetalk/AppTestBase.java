@@ -1,14 +1,17 @@
 package com.zalvotor.strangersvideochat.livetalk;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.quickblox.chat.QBChatService;
+import com.quickblox.users.model.QBUser;
 import com.zalvotor.strangersvideochat.livetalk.activities.Constant;
 
 import java.io.InputStream;
@@ -58,6 +61,14 @@ public abstract class AppTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Waits for the next started activity and checks that it is of the given class. */
+    protected static Intent waitForStarted(Class<?> activity) throws InterruptedException {
+        waitFor(() -> shadowApp().peekNextStartedActivity() != null);
+        Intent intent = shadowApp().getNextStartedActivity();
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     protected JSONObject call(String request) throws Exception {
         try (InputStream in = new URL(server.url() + request).openStream()) {
             return new JSONObject(new String(in.readAllBytes(), UTF_8));
@@ -69,6 +80,12 @@ public abstract class AppTestBase {
         String id = call("new_user.php?username=" + name + "&gender=Female&age=30").getString("user_id");
         call("update_user.php?user_id=" + id + "&session_id=" + qbId);
         return id;
+    }
+
+    protected static QBUser qbUser(int id) {
+        QBUser user = new QBUser("user" + id, "secret");
+        user.setId(id);
+        return user;
     }
 
     protected static Application app() {

@@ -42,8 +42,7 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void registersSignsInAndOpensHome() throws Exception {
         fillIn("anna smith", "25");
-        waitFor(() -> shadowApp().peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), shadowApp().getNextStartedActivity().getComponent().getClassName());
+        waitForStarted(HomeActivity.class);
         assertEquals("1", prefs().getString("UserId", ""));
         assertEquals("anna smith", prefs().getString("username", ""));
         assertEquals("Female", prefs().getString("gender", ""));
@@ -74,10 +73,10 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void storedUserGoesStraightHome() {
+    public void storedUserGoesStraightHome() throws Exception {
         prefs().edit().putString("UserId", "7").commit();
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        assertEquals(HomeActivity.class.getName(), shadowApp().getNextStartedActivity().getComponent().getClassName());
+        waitForStarted(HomeActivity.class);
         assertTrue(activity.isFinishing());
     }
 }

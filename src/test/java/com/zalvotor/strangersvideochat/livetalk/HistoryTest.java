@@ -1,0 +1,109 @@
+package com.zalvotor.strangersvideochat.livetalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quickblox.chat.QBChatService;
+import com.zalvotor.strangersvideochat.livetalk.activities.CallActivity;
+import com.zalvotor.strangersvideochat.livetalk.activities.Constant;
+import com.zalvotor.strangersvideochat.livetalk.activities.HomeActivity;
+import com.zalvotor.strangersvideochat.livetalk.activities.OpponentsActivity;
+import com.zalvotor.strangersvideochat.livetalk.services.CallService;
+import com.zalvotor.strangersvideochat.livetalk.utils.SharedPrefsHelper;
+import com.zalvotor.strangersvideochat.livetalk.utils.WebRtcSessionManager;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class HistoryTest extends AppTestBase {
+    private String anna, bella;
+
+    /** Anna was matched with Bella (who has a photo), then with Cara; Anna's home opens. */
+    private HomeActivity openAnnasHistory() throws Exception {
+        anna = register("anna", 1001);
+        bella = register("bella", 1002);
+        String cara = register("cara", 1003);
+        call("update_userNew.php?username=bella&user_id=" + bella + "&profile=" + server.url() + "photo");
+        for (String partner : new String[] {bella, cara}) {
+            call("find_user.php?user_id=" + anna);
+            call("find_user.php?user_id=" + partner);
+        }
+        prefs().edit().putString("UserId", anna).commit();
+        HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        waitFor(() -> pager.getChildCount() > 0);
+        return activity;
+    }
+
+    /** Taps the call button of Anna's first page, Bella's. */
+    private HomeActivity callBellaAgain() throws Exception {
+        HomeActivity activity = openAnnasHistory();
+        ViewGroup firstPage = (ViewGroup) ((ViewPager) activity.findViewById(R.id.pager)).getChildAt(0);
+        assertEquals("bella", ((TextView) firstPage.findViewById(R.id.username)).getText().toString());
+        firstPage.findViewById(R.id.purchase).performClick();
+        return activity;
+    }
+
+    @Test
+    public void showsHistoryAndTapSelectsPage() throws Exception {
+        HomeActivity activity = openAnnasHistory();
+        ViewGroup strip = activity.findViewById(R.id.horizontalScrollViewItemContainer);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(2, strip.getChildCount());
+        assertTrue(strip.getChildAt(0) instanceof CircleImageView);
+        assertEquals("C", ((TextView) strip.getChildAt(1)).getText().toString());
+        assertEquals(2, pager.getAdapter().getCount());
+        strip.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        strip.getChildAt(0).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void emptyHistoryStartsFindingAStranger() throws Exception {
+        prefs().edit().putString("UserId", register("anna", 1001)).commit();
+        HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+        View start = activity.findViewById(R.id.start);
+        waitFor(() -> start.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
+        start.performClick();
+        waitForStarted(OpponentsActivity.class);
+        assertEquals("offWork", Constant.IS_FULL_ADS_RUNNABLE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void callsPastPartnerAgain() throws Exception {
+        QBChatService.getInstance().login(qbUser(1001));
+        HomeActivity activity = callBellaAgain();
+        waitForStarted(CallActivity.class);
+        assertEquals(List.of(1002), WebRtcSessionManager.getInstance(activity).getCurrentSession().getOpponents());
+        assertEquals(bella, Constant.strother_userid);
+        assertEquals("bella", Constant.strother_username);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void callAgainWithoutChatLogsInFirst() throws Exception {
+        new SharedPrefsHelper(app()).saveQbUser(qbUser(1001));
+        HomeActivity activity = callBellaAgain();
+        assertEquals(activity.getString(R.string.dlg_signal_error), ShadowToast.getTextOfLatestToast());
+        Robolectric.buildService(CallService.class, shadowApp().getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(QBChatService.getInstance().isLoggedIn());
+        assertNull(shadowApp().getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+}
