@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quickblox.chat.QBChatService;
+import com.quickblox.videochat.webrtc.QBRTCSession;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.zalvotor.strangersvideochat.livetalk.activities.CallActivity;
 import com.zalvotor.strangersvideochat.livetalk.activities.Constant;
 import com.zalvotor.strangersvideochat.livetalk.activities.HomeActivity;
@@ -90,7 +92,9 @@ public class HistoryTest extends AppTestBase {
         QBChatService.getInstance().login(qbUser(1001));
         HomeActivity activity = callBellaAgain();
         waitForStarted(CallActivity.class);
-        assertEquals(List.of(1002), WebRtcSessionManager.getInstance(activity).getCurrentSession().getOpponents());
+        QBRTCSession session = WebRtcSessionManager.getInstance(activity).getCurrentSession();
+        assertEquals(List.of(1002), session.getOpponents());
+        assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO, session.getConferenceType());
         assertEquals(bella, Constant.strother_userid);
         assertEquals("bella", Constant.strother_username);
         assertTrue(activity.isFinishing());
