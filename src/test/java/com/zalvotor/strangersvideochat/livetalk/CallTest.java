@@ -113,7 +113,8 @@ public class CallTest extends AppTestBase {
         Activity activity = Robolectric.setupActivity(Activity.class);
         ChatAdapterVideo adapter = new ChatAdapterVideo(activity, new ArrayList<>(List.of(
                 new ChatMessage("hi", true), new ChatMessage("yo.", false),
-                new ChatMessage("smile.emoji", true), new ChatMessage("heart.sticker", false))));
+                new ChatMessage("smile.emoji", true), new ChatMessage("heart.sticker", false),
+                new ChatMessage("typed.emoji", false), new ChatMessage("typed.sticker", true))));
         View mine = adapter.getView(0, null, null);
         assertEquals("hi", ((TextView) mine.findViewById(R.id.message_text)).getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.emoji).getVisibility());
@@ -130,5 +131,14 @@ public class CallTest extends AppTestBase {
         View recycled = adapter.getView(0, sticker, null);
         assertEquals(View.VISIBLE, recycled.findViewById(R.id.message_text).getVisibility());
         assertEquals(View.GONE, recycled.findViewById(R.id.sticker).getVisibility());
+        // Without its asset, a body with an image suffix is drawn as text, also in an image row.
+        for (int typed = 4; typed < 6; typed++) {
+            View row = adapter.getView(typed, adapter.getView(typed - 2, null, null), null);
+            assertEquals(typed == 4 ? "typed.emoji" : "typed.sticker",
+                    ((TextView) row.findViewById(R.id.message_text)).getText().toString());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.message_text).getVisibility());
+            assertEquals(View.GONE, row.findViewById(typed == 4 ? R.id.emoji : R.id.sticker).getVisibility());
+            assertEquals(typed == 4 ? Gravity.LEFT : Gravity.RIGHT, gravity(adapter, typed, row));
+        }
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +26,12 @@ import com.zalvotor.strangersvideochat.livetalk.utils.WebRtcSessionManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HistoryTest extends AppTestBase {
@@ -48,6 +52,19 @@ public class HistoryTest extends AppTestBase {
         ViewPager pager = activity.findViewById(R.id.pager);
         waitFor(() -> pager.getChildCount() > 0);
         return activity;
+    }
+
+    @Test
+    public void listsPartnerWhoClearedTheName() throws Exception {
+        anna = register("anna", 1001);
+        bella = register("bella", 1002);
+        call("update_userNew.php?username=&user_id=" + bella);
+        call("find_user.php?user_id=" + anna);
+        call("find_user.php?user_id=" + bella);
+        prefs().edit().putString("UserId", anna).commit();
+        ViewPager pager = Robolectric.setupActivity(HomeActivity.class).findViewById(R.id.pager);
+        waitFor(() -> pager.getChildCount() > 0);
+        assertEquals("", ((TextView) pager.getChildAt(0).findViewById(R.id.pofiletext)).getText().toString());
     }
 
     /** Taps the call button of Anna's first page, Bella's. */
@@ -74,17 +91,30 @@ public class HistoryTest extends AppTestBase {
         assertEquals(0, pager.getCurrentItem());
     }
 
+    /** Opens a new user's empty history and taps its start button. */
+    private ActivityController<HomeActivity> tapStartOnEmptyHistory() throws Exception {
+        prefs().edit().putString("UserId", register("anna", 1001)).commit();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        View start = home.get().findViewById(R.id.start);
+        waitFor(() -> start.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.nodata).getVisibility());
+        start.performClick();
+        return home;
+    }
+
     @Test
     public void emptyHistoryStartsFindingAStranger() throws Exception {
-        prefs().edit().putString("UserId", register("anna", 1001)).commit();
-        HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
-        View start = activity.findViewById(R.id.start);
-        waitFor(() -> start.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
-        start.performClick();
+        HomeActivity activity = tapStartOnEmptyHistory().get();
         waitForStarted(OpponentsActivity.class);
         assertEquals("offWork", Constant.IS_FULL_ADS_RUNNABLE);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheDelayOpensNothing() throws Exception {
+        tapStartOnEmptyHistory().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowApp().getNextStartedActivity());
     }
 
     @Test

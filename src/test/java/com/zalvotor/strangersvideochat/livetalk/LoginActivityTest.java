@@ -41,10 +41,10 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void registersSignsInAndOpensHome() throws Exception {
-        fillIn("anna smith", "25");
+        fillIn("Zoë & Co+1 #2", "25");
         waitForStarted(HomeActivity.class);
         assertEquals("1", prefs().getString("UserId", ""));
-        assertEquals("anna smith", prefs().getString("username", ""));
+        assertEquals("Zoë & Co+1 #2", prefs().getString("username", ""));
         assertEquals("Female", prefs().getString("gender", ""));
         assertEquals("25", prefs().getString("age", ""));
         int qbId = new SharedPrefsHelper(app()).getQbUser().getId();

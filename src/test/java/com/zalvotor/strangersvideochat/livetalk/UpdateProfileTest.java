@@ -1,6 +1,7 @@
 package com.zalvotor.strangersvideochat.livetalk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,12 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class UpdateProfileTest extends AppTestBase {
+    /** A name that reaches the server whole only when it is encoded. */
+    private static final String NEW_NAME = "Zoë & Co+1 #2";
 
     private UpdatePrifileActivity open() throws Exception {
         prefs().edit().putString("UserId", register("anna", 1001)).putString("username", "anna").commit();
@@ -29,10 +34,10 @@ public class UpdateProfileTest extends AppTestBase {
     }
 
     private void saveAndWaitForHome(UpdatePrifileActivity activity) throws Exception {
-        ((EditText) activity.findViewById(R.id.username)).setText("bella");
+        ((EditText) activity.findViewById(R.id.username)).setText(NEW_NAME);
         activity.findViewById(R.id.start).performClick();
         waitForStarted(HomeActivity.class);
-        assertEquals("bella", prefs().getString("username", ""));
+        assertEquals(NEW_NAME, prefs().getString("username", ""));
         assertTrue(activity.isFinishing());
     }
 
@@ -40,7 +45,7 @@ public class UpdateProfileTest extends AppTestBase {
     public void savesNewName() throws Exception {
         saveAndWaitForHome(open());
         assertEquals("", prefs().getString("userprofile", null));
-        assertEquals("bella", call("update_user.php?user_id=1&session_id=1001").getString("username"));
+        assertEquals(NEW_NAME, call("update_user.php?user_id=1&session_id=1001").getString("username"));
     }
 
     @Test
@@ -67,5 +72,24 @@ public class UpdateProfileTest extends AppTestBase {
         assertEquals("anna", ((EditText) activity.findViewById(R.id.username)).getText().toString());
         activity.findViewById(R.id.backbutton).performClick();
         waitForStarted(HomeActivity.class);
+    }
+
+    @Test
+    public void opensWithoutSavedName() throws Exception {
+        prefs().edit().putString("UserId", register("anna", 1001)).commit();
+        UpdatePrifileActivity activity = Robolectric.setupActivity(UpdatePrifileActivity.class);
+        assertEquals("", ((TextView) activity.findViewById(R.id.pofiletext)).getText().toString());
+    }
+
+    @Test
+    public void failedSaveClosesSpinnerAndTells() throws Exception {
+        UpdatePrifileActivity activity = open();
+        server.stop();
+        activity.findViewById(R.id.start).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("anna", prefs().getString("username", ""));
+        assertFalse(activity.isFinishing());
     }
 }

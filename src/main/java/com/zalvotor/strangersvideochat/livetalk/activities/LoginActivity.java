@@ -3,6 +3,7 @@ package com.zalvotor.strangersvideochat.livetalk.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -50,7 +51,7 @@ public class LoginActivity extends Activity {
                 }
                 String strgender = gender.getCheckedRadioButtonId() == R.id.female ? "Female" : "Male";
                 WebAPIHelper helper = new WebAPIHelper(Constant.NEW_USER, LoginActivity.this, true);
-                helper.callRequest("new_user.php?username=" + name + "&gender=" + strgender + "&age=" + age.getText());
+                helper.callRequest("new_user.php?username=" + Uri.encode(name) + "&gender=" + strgender + "&age=" + age.getText());
             }
         });
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class UpdatePrifileActivity extends Activity {
                     .into(imageView);
         } else {
             imageView.setImageResource(R.drawable.history_profilebg);
-            String firstLetter = strusername.substring(0, 1);
+            String firstLetter = strusername.substring(0, Math.min(1, strusername.length()));
             pofiletext.setVisibility(View.VISIBLE);
             pofiletext.setText(firstLetter.toUpperCase());
         }
@@ -99,7 +100,7 @@ public class UpdatePrifileActivity extends Activity {
                     int DATA = Constant.EDIT_USER;
 
                     WebAPIHelper helper = new WebAPIHelper(DATA, UpdatePrifileActivity.this, true);
-                    String url = "update_userNew.php?username=" + username.getText().toString() + "&user_id=" + struserid;
+                    String url = "update_userNew.php?username=" + Uri.encode(username.getText().toString()) + "&user_id=" + struserid;
 
                     helper.callRequest(url);
                 }
@@ -164,7 +165,7 @@ public class UpdatePrifileActivity extends Activity {
                     int DATA = Constant.EDIT_USER;
 
                     WebAPIHelper helper = new WebAPIHelper(DATA, UpdatePrifileActivity.this, true);
-                    String url = "update_userNew.php?username=" + username.getText().toString() + "&profile="+imagepath+"&user_id=" + struserid;
+                    String url = "update_userNew.php?username=" + Uri.encode(username.getText().toString()) + "&profile="+imagepath+"&user_id=" + struserid;
 
                     helper.callRequest(url);
 
@@ -172,7 +173,7 @@ public class UpdatePrifileActivity extends Activity {
                     int DATA = Constant.EDIT_USER;
 
                     WebAPIHelper helper = new WebAPIHelper(DATA, UpdatePrifileActivity.this, true);
-                    String url = "update_userNew.php?username=" + username.getText().toString() + "&user_id=" + struserid;
+                    String url = "update_userNew.php?username=" + Uri.encode(username.getText().toString()) + "&user_id=" + struserid;
 
                     helper.callRequest(url);
 
@@ -186,7 +187,7 @@ public class UpdatePrifileActivity extends Activity {
                 int DATA = Constant.EDIT_USER;
 
                 WebAPIHelper helper = new WebAPIHelper(DATA, UpdatePrifileActivity.this, true);
-                String url = "update_userNew.php?username=" + username.getText().toString() + "&user_id=" + struserid;
+                String url = "update_userNew.php?username=" + Uri.encode(username.getText().toString()) + "&user_id=" + struserid;
 
 
                 helper.callRequest(url);

@@ -91,6 +91,8 @@ public class WebAPIHelper {
         AsyncHttpClient client = new AsyncHttpClient();
         // 45000 ms, i.e. 45 seconds before the request ends in onFailure.
         client.setTimeout(45000);
+        // Callers encode their values; the client must not decode them again.
+        client.setURLEncodingEnabled(false);
         client.get(Constant.BasicUrl + req.replace(" ", "%20"),
                 new AsyncHttpResponseHandler() {
 
@@ -104,8 +106,7 @@ public class WebAPIHelper {
 
                     @Override
                     public void onCancel() {
-                        // Cancel and failure only hide the popup. No screen callback runs, so the
-                        // calling screen gets no result in these cases.
+                        // Cancel only hides the popup; no screen callback runs.
                         dissmissDialog();
                     }
 
@@ -113,6 +114,7 @@ public class WebAPIHelper {
                     public void onFailure(int arg0, Header[] arg1,
                                           byte[] arg2, Throwable arg3) {
                         dissmissDialog();
+                        reportFailure();
                     }
 
                     @Override
@@ -120,7 +122,7 @@ public class WebAPIHelper {
                                           byte[] arg2) {
 
                         // getString throws JSONException when a key is missing. The exception is
-                        // printed and swallowed, so the screen gets no setResponse call, and
+                        // printed and reported as a failure instead of a setResponse call, and
                         // finally still hides the popup.
                         try
                         {
@@ -275,6 +277,7 @@ public class WebAPIHelper {
                         }catch (Exception e)
                         {
                             System.out.println(e.toString());
+                            reportFailure();
                         }finally {
                             dissmissDialog();
                         }
@@ -287,6 +290,17 @@ public class WebAPIHelper {
 
                 });
 
+    }
+
+    /**
+     * The profile screen is the one caller that waits behind a progress dialog: a failed request
+     * closes it and tells the user, so the profile can be saved again.
+     */
+    private void reportFailure() {
+        if (listUpdateActivity != null) {
+            listUpdateActivity.progressDialog.dismiss();
+            Toast.makeText(listUpdateActivity, "Profile not saved, please try again", Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

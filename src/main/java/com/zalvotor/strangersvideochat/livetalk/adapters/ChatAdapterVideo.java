@@ -21,8 +21,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * A body ending in ".emoji" or ".sticker" is drawn as an image from assets; any other body is
- * drawn as a text bubble.
+ * A body ending in ".emoji" or ".sticker" is drawn as that image from assets; any other body, or
+ * one whose image is missing, is drawn as a text bubble.
  */
 public class ChatAdapterVideo extends BaseAdapter {
     /**
@@ -76,10 +76,9 @@ public class ChatAdapterVideo extends BaseAdapter {
         // The suffix is taken from the last dot, e.g. "a.b.sticker" gives ".sticker".
         if (message.body.contains(".")) {
             if (message.body.substring(message.body.lastIndexOf(".")).equals(".emoji")) {
-                // replaceAll takes a regex, so "." matches any character. "smile.emoji" becomes
-                // "smile" and opens the asset "Emoji/smile".
-                String img = message.body.replaceAll(".emoji", "");
-                // If opening the asset throws IOException, none of the row's views are updated.
+                // "smile.emoji" becomes "smile" and opens the asset "Emoji/smile".
+                String img = message.body.replace(".emoji", "");
+                // A body whose asset is missing is drawn as text.
                 try {
                     InputStream ims = context.getAssets().open("Emoji/" + img);
                     Drawable d = Drawable.createFromStream(ims, null);
@@ -101,9 +100,10 @@ public class ChatAdapterVideo extends BaseAdapter {
                         bubble_layout_parent.setGravity(Gravity.LEFT);
                     }
                 } catch (IOException ex) {
+                    showAsText(message, message_text, emoji, sticker, bubble_layout, bubble_layout_parent);
                 }
             } else if (message.body.substring(message.body.lastIndexOf(".")).equals(".sticker")) {
-                String img = message.body.replaceAll(".sticker", "");
+                String img = message.body.replace(".sticker", "");
                 try {
                     InputStream ims = context.getAssets().open("Sticker/" + img);
                     Drawable d = Drawable.createFromStream(ims, null);
@@ -123,6 +123,7 @@ public class ChatAdapterVideo extends BaseAdapter {
                         bubble_layout_parent.setGravity(Gravity.LEFT);
                     }
                 } catch (IOException ex) {
+                    showAsText(message, message_text, emoji, sticker, bubble_layout, bubble_layout_parent);
                 }
 
             } else {
@@ -165,6 +166,20 @@ public class ChatAdapterVideo extends BaseAdapter {
             }
         }
         return vi;
+    }
+
+    /**
+     * Draws the message as a text bubble, for a body whose emoji or sticker asset is missing.
+     */
+    private void showAsText(ChatMessage message, TextView message_text, ImageView emoji, ImageView sticker,
+                            LinearLayout bubble_layout, LinearLayout bubble_layout_parent) {
+        message_text.setText(message.body);
+        message_text.setTextColor(Color.parseColor("#FFFFFF"));
+        message_text.setVisibility(View.VISIBLE);
+        emoji.setVisibility(View.GONE);
+        sticker.setVisibility(View.GONE);
+        bubble_layout.setBackgroundResource(message.isMine ? R.drawable.my_message : R.drawable.their_message);
+        bubble_layout_parent.setGravity(message.isMine ? Gravity.RIGHT : Gravity.LEFT);
     }
 
     /**

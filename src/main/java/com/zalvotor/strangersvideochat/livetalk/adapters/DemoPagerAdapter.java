@@ -79,7 +79,7 @@ public class DemoPagerAdapter extends PagerAdapter {
         purchase=(TextView)layout.findViewById(R.id.purchase);
 
         // With an empty profile URL, the first letter of the username is shown uppercased, e.g.
-        // "user" shows "U". An empty username makes substring throw.
+        // "user" shows "U". An empty username shows no letter.
         if(!searchArrayList.get(position).getProfile().equals(""))
         {
             pofilephoto.setVisibility(View.VISIBLE);
@@ -89,7 +89,8 @@ public class DemoPagerAdapter extends PagerAdapter {
         {
             pofilephoto.setVisibility(View.INVISIBLE);
             pofiletext.setVisibility(View.VISIBLE);
-            String fl=searchArrayList.get(position).getUsername().substring(0,1);
+            String fl=searchArrayList.get(position).getUsername();
+            fl=fl.substring(0,Math.min(1,fl.length()));
             pofiletext.setText(fl.toUpperCase());
         }
 

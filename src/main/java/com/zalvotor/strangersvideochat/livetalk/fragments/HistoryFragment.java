@@ -170,9 +170,10 @@ public class HistoryFragment extends Fragment{
                                 TextView listviewitem = new TextView(getContext());
                                 // Ids follow the list index, offset from a fixed base.
                                 listviewitem.setId(8006+i);
-                                // Usernames must be non-empty, because the first character becomes
-                                // the tile's letter.
-                                String name = contactList.get(i).getUsername().substring(0, 1);
+                                // The first character becomes the tile's letter; an empty
+                                // username gives an empty tile.
+                                String name = contactList.get(i).getUsername();
+                                name = name.substring(0, Math.min(1, name.length()));
 
                                 listviewitem.setBackgroundResource(R.drawable.history_profilebg);
                                 listviewitem.setTextColor(Color.WHITE);
@@ -310,6 +311,8 @@ public class HistoryFragment extends Fragment{
                         start.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                // One tap is enough: more would open the next screen again.
+                                view.setEnabled(false);
                                 proceedToTheNextActivity();
 
                             }
@@ -364,6 +367,10 @@ public class HistoryFragment extends Fragment{
         Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
+                // The user may have left this screen during the delay.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (fullScreenAds.isLoaded()) {
                     fullScreenAds.show();
                 }else {
