@@ -16,7 +16,7 @@ public class EditTextCustom extends EditText {
     public EditTextCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
-        String fontName = typedArray.getString(0);
+        String fontName = typedArray.getString(R.styleable.MyTextView_fontName);
         if (fontName != null) {
             setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName));
         }

@@ -31,7 +31,7 @@ public class TextViewCustom extends TextView {
             if (attrs != null) {
                 TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                         R.styleable.MyTextView);
-                String fontName = typedArray.getString(0);
+                String fontName = typedArray.getString(R.styleable.MyTextView_fontName);
 
                 if (fontName != null) {
                     setTypeface(Typeface.createFromAsset(getContext()
