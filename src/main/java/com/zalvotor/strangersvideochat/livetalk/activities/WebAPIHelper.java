@@ -111,15 +111,15 @@ public class WebAPIHelper {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] responseBody, Throwable error) {
                         dissmissDialog();
                         reportFailure();
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
-                                          byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
 
                         // getString throws JSONException when a key is missing. The exception is
                         // printed and reported as a failure instead of a setResponse call, and
@@ -130,8 +130,8 @@ public class WebAPIHelper {
                             // because requestNumber is fixed for the helper's lifetime.
                             if(requestNumber== Constant.NEW_USER)
                             {
-                                System.out.println("response for new user=" + new String(arg2, "UTF-8"));
-                                JSONObject jb = new JSONObject(new String(arg2, "UTF-8"));
+                                System.out.println("response for new user=" + new String(responseBody, "UTF-8"));
+                                JSONObject jb = new JSONObject(new String(responseBody, "UTF-8"));
                                 DataContainer data =new DataContainer();
                                 System.out.println("Status"+jb.getString("status"));
                                 data.status=jb.getString("status");
@@ -149,8 +149,8 @@ public class WebAPIHelper {
 
                             if(requestNumber==Constant.UPDATE_USER)
                             {
-                                System.out.println("response for new user=" + new String(arg2, "UTF-8"));
-                                JSONObject jb = new JSONObject(new String(arg2, "UTF-8"));
+                                System.out.println("response for new user=" + new String(responseBody, "UTF-8"));
+                                JSONObject jb = new JSONObject(new String(responseBody, "UTF-8"));
                                 DataContainer data =new DataContainer();
                                 data.status=jb.getString("status");
                                 data.user_id=jb.getString("user_id");
@@ -167,8 +167,8 @@ public class WebAPIHelper {
 
                             if(requestNumber==Constant.EDIT_USER)
                             {
-                                System.out.println("response for new user=" + new String(arg2, "UTF-8"));
-                                JSONObject jb = new JSONObject(new String(arg2, "UTF-8"));
+                                System.out.println("response for new user=" + new String(responseBody, "UTF-8"));
+                                JSONObject jb = new JSONObject(new String(responseBody, "UTF-8"));
                                 DataContainer data =new DataContainer();
                                 data.status=jb.getString("status");
                                 data.user_id=jb.getString("user_id");
@@ -184,9 +184,9 @@ public class WebAPIHelper {
                             if(requestNumber==Constant.UPDATE_SESSION)
                             {
 
-                                System.out.println("response in update session"+new String(arg2, "UTF-8"));
-                                System.out.println("response="+ new String(arg2, "UTF-8"));
-                                JSONObject jb = new JSONObject(new String(arg2, "UTF-8"));
+                                System.out.println("response in update session"+new String(responseBody, "UTF-8"));
+                                System.out.println("response="+ new String(responseBody, "UTF-8"));
+                                JSONObject jb = new JSONObject(new String(responseBody, "UTF-8"));
                                 DataContainer data =new DataContainer();
                                 data.status=jb.getString("status");
                                 data.user_id=jb.getString("user_id");
@@ -203,8 +203,8 @@ public class WebAPIHelper {
                             // status set.
                             if(requestNumber==54)
                             {
-                                System.out.println("response for find user=" + new String(arg2, "UTF-8"));
-                                JSONObject jb = new JSONObject(new String(arg2, "UTF-8"));
+                                System.out.println("response for find user=" + new String(responseBody, "UTF-8"));
+                                JSONObject jb = new JSONObject(new String(responseBody, "UTF-8"));
                                 DataContainer data =new DataContainer();
                                 data.status=jb.getString("status");
 
@@ -230,28 +230,26 @@ public class WebAPIHelper {
 
                             if(requestNumber==55)
                             {
-                                System.out.println("response for find user=" + new String(arg2, "UTF-8"));
-                                JSONObject jb = new JSONObject(new String(arg2, "UTF-8"));
+                                System.out.println("response for find user=" + new String(responseBody, "UTF-8"));
+                                JSONObject jb = new JSONObject(new String(responseBody, "UTF-8"));
                                 DataContainer data =new DataContainer();
                                 data.status=jb.getString("status");
-
-                                jb.getString("status").equals("1");
                             }
 
 
 
                             if(requestNumber== 56)
                             {
-                                System.out.println("response for find user=" + new String(arg2, "UTF-8"));
-                                JSONObject jb = new JSONObject(new String(arg2, "UTF-8"));
+                                System.out.println("response for find user=" + new String(responseBody, "UTF-8"));
+                                JSONObject jb = new JSONObject(new String(responseBody, "UTF-8"));
                                 DataContainer data =new DataContainer();
                                 data.status=jb.getString("status");
 
                             }
                             if(requestNumber== 57)
                             {
-                                System.out.println("response for find user=" + new String(arg2, "UTF-8"));
-                                JSONObject jb = new JSONObject(new String(arg2, "UTF-8"));
+                                System.out.println("response for find user=" + new String(responseBody, "UTF-8"));
+                                JSONObject jb = new JSONObject(new String(responseBody, "UTF-8"));
                                 DataContainer data =new DataContainer();
                                 data.status=jb.getString("status");
                                 data.user_id=jb.getString("user_id");
@@ -264,8 +262,8 @@ public class WebAPIHelper {
 
                             if(requestNumber== 58)
                             {
-                                System.out.println("response for find user=" + new String(arg2, "UTF-8"));
-                                JSONObject jb = new JSONObject(new String(arg2, "UTF-8"));
+                                System.out.println("response for find user=" + new String(responseBody, "UTF-8"));
+                                JSONObject jb = new JSONObject(new String(responseBody, "UTF-8"));
                                 DataContainer data =new DataContainer();
                                 data.status=jb.getString("status");
                                 data.user_id=jb.getString("user_id");
