@@ -97,9 +97,7 @@ public class UpdatePrifileActivity extends Activity {
                     updateImage(bitmap);
                 } else {
 
-                    int DATA = Constant.EDIT_USER;
-
-                    WebAPIHelper helper = new WebAPIHelper(DATA, UpdatePrifileActivity.this, true);
+                    WebAPIHelper helper = new WebAPIHelper(Constant.EDIT_USER, UpdatePrifileActivity.this, true);
                     String url = "update_userNew.php?username=" + Uri.encode(username.getText().toString()) + "&user_id=" + struserid;
 
                     helper.callRequest(url);
@@ -162,17 +160,13 @@ public class UpdatePrifileActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(response);
                     String imagepath= jsonObject.getString("path");
 
-                    int DATA = Constant.EDIT_USER;
-
-                    WebAPIHelper helper = new WebAPIHelper(DATA, UpdatePrifileActivity.this, true);
+                    WebAPIHelper helper = new WebAPIHelper(Constant.EDIT_USER, UpdatePrifileActivity.this, true);
                     String url = "update_userNew.php?username=" + Uri.encode(username.getText().toString()) + "&profile="+imagepath+"&user_id=" + struserid;
 
                     helper.callRequest(url);
 
                 } catch (Exception je) {
-                    int DATA = Constant.EDIT_USER;
-
-                    WebAPIHelper helper = new WebAPIHelper(DATA, UpdatePrifileActivity.this, true);
+                    WebAPIHelper helper = new WebAPIHelper(Constant.EDIT_USER, UpdatePrifileActivity.this, true);
                     String url = "update_userNew.php?username=" + Uri.encode(username.getText().toString()) + "&user_id=" + struserid;
 
                     helper.callRequest(url);
@@ -184,9 +178,7 @@ public class UpdatePrifileActivity extends Activity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                int DATA = Constant.EDIT_USER;
-
-                WebAPIHelper helper = new WebAPIHelper(DATA, UpdatePrifileActivity.this, true);
+                WebAPIHelper helper = new WebAPIHelper(Constant.EDIT_USER, UpdatePrifileActivity.this, true);
                 String url = "update_userNew.php?username=" + Uri.encode(username.getText().toString()) + "&user_id=" + struserid;
 
 
