@@ -117,10 +117,9 @@ public class HistoryFragment extends Fragment{
                     // The list is emptied before it is refilled, so a repeat call does not
                     // duplicate entries in the list.
                     contactList.clear();
-                    JSONArray jsonArray = new JSONArray();
                     // A response without a "Data" array throws here and reaches the catch below,
                     // leaving the layout as inflated.
-                    jsonArray = jsonObject.getJSONArray("Data");
+                    JSONArray jsonArray = jsonObject.getJSONArray("Data");
                     for (int i=0;i<jsonArray.length();i++){
 
                         JSONObject obj = jsonArray.getJSONObject(i);
@@ -250,7 +249,7 @@ public class HistoryFragment extends Fragment{
 
                         // One plain text page per entry, in the same order as the strip, so index
                         // i means the same contact in both.
-                        pages = new ArrayList();
+                        pages = new ArrayList<>();
                         for (int i = 0; i < contactList.size(); i++) {
 
 
@@ -320,9 +319,6 @@ public class HistoryFragment extends Fragment{
                     }
                 } catch (UnsupportedEncodingException e) {
                 } catch (Exception e) {
-                }
-                catch (Throwable t) {
-                    throw t;
                 }
             }
 
