@@ -128,7 +128,7 @@ public class HistoryFragment extends Fragment{
                         String callhistoryId = obj.getString("callhistory_id");
                         String dialogId = obj.getString("dialog_id");
                         String yourId = obj.getString("yourid");
-                        String sessioId = obj.getString("session_id");
+                        String sessionId = obj.getString("session_id");
                         String username = obj.getString("username");
                         String profile = obj.getString("profile");
                         String gender = obj.getString("gender");
@@ -140,7 +140,7 @@ public class HistoryFragment extends Fragment{
                         historyData.setCallhistoryId(callhistoryId);
                         historyData.setDialogId(dialogId);
                         historyData.setId(yourId);
-                        historyData.setSessionId(sessioId);
+                        historyData.setSessionId(sessionId);
                         historyData.setUsername(username);
                         historyData.setProfile(profile);
                         historyData.setGender(gender);
@@ -157,9 +157,9 @@ public class HistoryFragment extends Fragment{
 
                         // Sizes and margins are raw pixels, not dp, so items look smaller on
                         // denser screens.
-                        LinearLayout.LayoutParams paramsa = new LinearLayout.LayoutParams(200, 200);
-                        paramsa.gravity = Gravity.CENTER;
-                        paramsa.setMargins(30, 10, 30, 10);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(200, 200);
+                        params.gravity = Gravity.CENTER;
+                        params.setMargins(30, 10, 30, 10);
 
                         for (int i = 0; i < contactList.size(); i++) {
                             System.out.println("Usaername "+ contactList.get(i).getUsername());
@@ -179,7 +179,7 @@ public class HistoryFragment extends Fragment{
                                 listviewitem.setText(name.toUpperCase());
                                 listviewitem.setTextSize(30);
                                 listviewitem.setGravity(Gravity.CENTER);
-                                listviewitem.setLayoutParams(paramsa);
+                                listviewitem.setLayoutParams(params);
 
                                 listviewitem.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -216,7 +216,7 @@ public class HistoryFragment extends Fragment{
 
                                 // The same drawable is shown while loading and when loading fails.
                                 Picasso.with(getContext()).load(contactList.get(i).getProfile()).error(R.drawable.profile).placeholder(R.drawable.profile).into(listviewitem);
-                                listviewitem.setLayoutParams(paramsa);
+                                listviewitem.setLayoutParams(params);
 
                                 listviewitem.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -279,12 +279,12 @@ public class HistoryFragment extends Fragment{
                                             textView.setAlpha(1.0f);
                                         }
                                     }else {
-                                        CircleImageView textView = (CircleImageView)hzswItemContainer.getChildAt(i);
+                                        CircleImageView imageView = (CircleImageView)hzswItemContainer.getChildAt(i);
                                         if (i == position) {
-                                            textView.setAlpha(0.5f);
-                                            setHzScrollViewCenter(textView);
+                                            imageView.setAlpha(0.5f);
+                                            setHzScrollViewCenter(imageView);
                                         } else {
-                                            textView.setAlpha(1.0f);
+                                            imageView.setAlpha(1.0f);
                                         }
                                     }
                                 }
